@@ -1,0 +1,61 @@
+package com.gartelix.AndroidDownLoad;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.download.DownloadGroupTask;
+import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+
+/**
+ * 该类由框架自动生成，请不要手动更改类名和包名
+ */
+public final class AndroidDownLoad$$DownloadGroupListenerProxy
+    extends AbsSchedulerListener<DownloadGroupTask, DownloadEntity> {
+
+  /**
+   * Target set through setListener; each group event is forwarded to it, and a callback before
+   * setListener throws NullPointerException.
+   */
+  private AndroidDownLoad obj;
+
+  public void onPre(DownloadGroupTask task) {
+    obj.onGroupPre(task);
+  }
+
+  public void onTaskStart(DownloadGroupTask task) {
+    obj.groupTaskStart(task);
+  }
+
+  public void onTaskComplete(DownloadGroupTask task) {
+    obj.groupTaskComplete(task);
+  }
+
+  public void onTaskRunning(DownloadGroupTask task) {
+    obj.groupTaskRunning(task);
+  }
+
+  public void onWait(DownloadGroupTask task) {
+    obj.groupTaskWait(task);
+  }
+
+  public void onTaskCancel(DownloadGroupTask task) {
+    obj.groupTaskCancel(task);
+  }
+
+  public void onTaskResume(DownloadGroupTask task) {
+    obj.groupTaskResume(task);
+  }
+
+  /**
+   * The exception is dropped because groupTaskFail takes only the task.
+   */
+  public void onTaskFail(DownloadGroupTask task, Exception ex) {
+    obj.groupTaskFail(task);
+  }
+
+  public void onTaskStop(DownloadGroupTask task) {
+    obj.groupTaskStop(task);
+  }
+
+  public void setListener(Object obj) {
+    this.obj = (AndroidDownLoad) obj;
+  }
+}

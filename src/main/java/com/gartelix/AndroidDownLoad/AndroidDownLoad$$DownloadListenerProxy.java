@@ -1,0 +1,65 @@
+package com.gartelix.AndroidDownLoad;
+
+import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.inf.AbsNormalEntity;
+import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+
+/**
+ * 该类由框架自动生成，请不要手动更改类名和包名
+ */
+public final class AndroidDownLoad$$DownloadListenerProxy
+    extends AbsSchedulerListener<DownloadTask, AbsNormalEntity> {
+
+  /**
+   * Target set through setListener; each single-file event is forwarded, and a callback before
+   * setListener throws NullPointerException.
+   */
+  private AndroidDownLoad obj;
+
+  public void onTaskRunning(DownloadTask task) {
+    obj.running(task);
+  }
+
+  public void onTaskStart(DownloadTask task) {
+    obj.taskStart(task);
+  }
+
+  public void onNoSupportBreakPoint(DownloadTask task) {
+    obj.onNoSupportBreakPoint(task);
+  }
+
+  public void onPre(DownloadTask task) {
+    obj.onPre(task);
+  }
+
+  public void onTaskCancel(DownloadTask task) {
+    obj.taskCancel(task);
+  }
+
+  public void onTaskComplete(DownloadTask task) {
+    obj.taskComplete(task);
+  }
+
+  public void onTaskStop(DownloadTask task) {
+    obj.taskStop(task);
+  }
+
+  public void onTaskResume(DownloadTask task) {
+    obj.taskResume(task);
+  }
+
+  public void onWait(DownloadTask task) {
+    obj.onWait(task);
+  }
+
+  public void onTaskFail(DownloadTask task, Exception ex) {
+    obj.taskFail(task, ex);
+  }
+
+  /**
+   * The cast throws ClassCastException for any object that is not an AndroidDownLoad.
+   */
+  public void setListener(Object obj) {
+    this.obj = (AndroidDownLoad) obj;
+  }
+}
