@@ -5,11 +5,13 @@ import android.util.Log;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.util.ALog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.gartelix.Reactnative.ReactNativeManager;
+
+import java.io.File;
 
 /**
  * Singleton that starts one single-file Aria download and reports only its completion to React
@@ -47,12 +49,13 @@ public class AndroidDown {
         // Registration comes before start so that the annotated callbacks below receive this
         // task's events.
         Aria.download(this).register();
+        new File(Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/").mkdirs();
         // The saved file is the external storage root + "/sdcard/gameBoxAPK/" + name, e.g.
         // "/storage/emulated/0" and "a.apk" give "/storage/emulated/0/sdcard/gameBoxAPK/a.apk".
         Aria.download(this)
                 .load(DOWNLOAD_URL)     //读取下载地址
                 .setFilePath(Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/" + pathName) //设置文件保存的完整路径
-                .start();   //启动下载
+                .create();   //启动下载
     }
 
     @Download.onWait
@@ -116,7 +119,7 @@ public class AndroidDown {
         if (task.getKey().equals(DOWNLOAD_URL)){
             // 发送下载完成事件
             WritableMap map = Arguments.createMap();
-            map.putString("DownloadPath",task.getDownloadEntity().getDownloadPath());
+            map.putString("DownloadPath",task.getDownloadEntity().getFilePath());
             // manager is assigned in downUrl before any download starts; the event carries the
             // path Aria reports for the finished entity.
             manager.sendEvent("AndroidDown",map);

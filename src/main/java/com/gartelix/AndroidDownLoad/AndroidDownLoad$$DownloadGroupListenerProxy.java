@@ -1,14 +1,13 @@
 package com.gartelix.AndroidDownLoad;
 
-import com.arialyy.aria.core.download.DownloadEntity;
-import com.arialyy.aria.core.download.DownloadGroupTask;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.task.DownloadGroupTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
 /**
  * 该类由框架自动生成，请不要手动更改类名和包名
  */
 public final class AndroidDownLoad$$DownloadGroupListenerProxy
-    extends AbsSchedulerListener<DownloadGroupTask, DownloadEntity> {
+    extends AptNormalTaskListener<DownloadGroupTask> {
 
   /**
    * Target set through setListener; each group event is forwarded to it, and a callback before

@@ -1,14 +1,13 @@
 package com.gartelix.AndroidDownLoad;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.inf.AbsNormalEntity;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
 /**
  * 该类由框架自动生成，请不要手动更改类名和包名
  */
 public final class AndroidDownLoad$$DownloadListenerProxy
-    extends AbsSchedulerListener<DownloadTask, AbsNormalEntity> {
+    extends AptNormalTaskListener<DownloadTask> {
 
   /**
    * Target set through setListener; each single-file event is forwarded, and a callback before

@@ -6,8 +6,10 @@ import android.util.Log;
 import com.arialyy.annotations.Download;
 import com.arialyy.annotations.DownloadGroup;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadGroupTask;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.download.DownloadGroupEntity;
+import com.arialyy.aria.core.download.target.GroupNormalTarget;
+import com.arialyy.aria.core.task.DownloadGroupTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.util.ALog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -73,30 +75,48 @@ public class AndroidDownLoad {
         // events.
         Aria.download(this).register();
         Log.d("RxPermissions","当前拓展字段 ==> " + extField);
-        // The group holds just this URL and saves into the shared gameBoxAPK directory. The name
-        // is kept only in pathName; extField is stored with the task and read back by
+        // The group holds just this URL and saves it under the given name in the shared gameBoxAPK
+        // directory, continuing the group on record if there is one; extField is stored with the task and read back by
         // AndroidDownLoadList.
+        GroupNormalTarget group = group(Arrays.asList(DOWNLOAD_URL));
+        if (group != null) {
+            group.resume();
+            return;
+        }
         Aria.download(this)
                 .loadGroup(Arrays.asList(DOWNLOAD_URL))     //读取下载地址
                 .setDirPath(Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/") //设置文件保存的文件夹路径
+                .setSubFileName(Arrays.asList(name))
                 .setFileSize(fileSize)
+                .unknownSize()
                 .setExtendField(extField)
-                .start();   //启动下载
+                .create();   //启动下载
     }
+    /**
+     * The group on record for these URLs, or null when there is none.
+     */
+    private GroupNormalTarget group(List<String> urls) {
+        DownloadGroupEntity entity = Aria.download(this).getGroupEntity(urls);
+        return entity == null ? null : Aria.download(this).loadGroup(entity.getId());
+    }
+
     /**
      * stop, getPercent and cancel find the group by the same one-element URL list that down uses,
      * so the lists must stay identical.
      */
     void stop() {
         List<String> urls = Arrays.asList(DOWNLOAD_URL);
-        Aria.download(this).loadGroup(urls).stop();
+        GroupNormalTarget group = group(urls);
+        if (group != null) group.stop();
         ALog.d("RxPermissions", String.format("%s","正在停止"));
     }
     void getPercent(){
         List<String> urls = Arrays.asList(DOWNLOAD_URL);
         // This local shadows the percent field, so a query leaves the running-event throttle
         // untouched.
-        int percent = Aria.download(this).loadGroup(urls).getPercent();
+        GroupNormalTarget group = group(urls);
+        if (group == null) return;
+        int percent = group.getPercent();
         Log.d("RxPermissions","已经下载进度 ==> " + percent);
         WritableMap map = Arguments.createMap();
         map.putInt("percent",percent);
@@ -106,14 +126,22 @@ public class AndroidDownLoad {
 
     void cancel() {
         List<String> urls = Arrays.asList(DOWNLOAD_URL);
-        Aria.download(this).loadGroup(urls).cancel();
+        GroupNormalTarget group = group(urls);
+        if (group != null) group.cancel();
     }
 
     /**
      * 停止所有任务
      */
     public void stopAllTask() {
-        // Stops every Aria download task, not only the current group.
+        // Stops every Aria download task, not only the current group. Aria's stopAllTask does not
+        // stop groups, so each running group is stopped first.
+        List<DownloadGroupEntity> running = Aria.download(this).getDGRunningTask();
+        if (running != null) {
+            for (DownloadGroupEntity entity : running) {
+                Aria.download(this).loadGroup(entity.getId()).stop();
+            }
+        }
         Aria.download(this).stopAllTask();
     }
 
@@ -237,9 +265,7 @@ public class AndroidDownLoad {
         Log.d("RxPermissions","获取下载地址" + urls1.get(0));
         // 发送下载完成事件
         WritableMap map = Arguments.createMap();
-        // The path is rebuilt from the directory and the name given to the latest down call, not
-        // read from the finished task.
-        map.putString("DownloadPath",Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/"+pathName);
+        map.putString("DownloadPath",task.getEntity().getSubEntities().get(0).getFilePath());
         map.putInt("percent",task.getPercent());
         map.putString("Speed",task.getConvertCurrentProgress());
         map.putString("downUrl",urls1.get(0));

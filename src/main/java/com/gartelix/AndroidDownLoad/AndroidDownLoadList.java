@@ -6,8 +6,8 @@ import com.arialyy.annotations.Download;
 import com.arialyy.annotations.DownloadGroup;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadGroupEntity;
-import com.arialyy.aria.core.download.DownloadGroupTask;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadGroupTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.util.ALog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
@@ -52,7 +52,7 @@ public class AndroidDownLoadList {
             // Holds the extend field stored when the group was started, looked up again through
             // the group's URL list.
             String downUrl = Aria.download(this)
-                    .loadGroup(taskEntity.getUrls())
+                    .loadGroup(taskEntity.getId())
                     .getExtendField();
             String s = formatFileSize(taskEntity.getCurrentProgress());
             int state = taskEntity.getState();
@@ -96,13 +96,13 @@ public class AndroidDownLoadList {
         gb = gb/kb;
 
         if (gb < 1) {
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb*kb));
+            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb));
             return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "mb";
         }
         gb = gb/kb;
 
         if (gb < 1) {
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb*kb*kb));
+            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb));
             return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "gb";
         }
         // Every size of 1024 gb or more is labelled tb.

@@ -100,7 +100,7 @@ public  class ReactNativeManager extends ReactContextBaseJavaModule{
         try {
             Cache cache = OkHttpClientProvider.getOkHttpClient().cache();
             if (cache != null) {
-                cache.delete();
+                cache.evictAll();
             }
             promise.resolve(null);
         } catch (IOException e) {
@@ -201,7 +201,7 @@ public  class ReactNativeManager extends ReactContextBaseJavaModule{
         jsModule.emit(eventName, params);
     }
     @ReactMethod
-    private void installApk(String path) {
+    public void installApk(String path) {
         File file = new File(path);
         if (!file.exists()) return;
         Activity   activity = getCurrentActivity();
@@ -331,7 +331,7 @@ public  class ReactNativeManager extends ReactContextBaseJavaModule{
                 String orderPrepayID = payInfo.optString("prepayid");
                 String paySign = payInfo.optString("sign");
                 String timeStamp = payInfo.optString("timestamp");
-                String partnerID = "YOUR_PARTNER_ID";
+                String partnerID = payInfo.optString("partnerid");
                 if (wechatPayUtil == null) {
                     wechatPayUtil = new WechatPayUtil(getReactApplicationContext());
                 }
