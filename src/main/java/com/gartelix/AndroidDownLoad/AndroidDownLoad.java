@@ -6,8 +6,10 @@ import android.util.Log;
 import com.arialyy.annotations.Download;
 import com.arialyy.annotations.DownloadGroup;
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DGTaskWrapper;
 import com.arialyy.aria.core.download.DownloadGroupEntity;
 import com.arialyy.aria.core.download.target.GroupNormalTarget;
+import com.arialyy.aria.core.manager.TaskWrapperManager;
 import com.arialyy.aria.core.task.DownloadGroupTask;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.util.ALog;
@@ -15,6 +17,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.gartelix.Reactnative.ReactNativeManager;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,16 +79,23 @@ public class AndroidDownLoad {
         Aria.download(this).register();
         Log.d("RxPermissions","当前拓展字段 ==> " + extField);
         // The group holds just this URL and saves it under the given name in the shared gameBoxAPK
-        // directory, continuing the group on record if there is one; extField is stored with the task and read back by
-        // AndroidDownLoadList.
-        GroupNormalTarget group = group(Arrays.asList(DOWNLOAD_URL));
-        if (group != null) {
-            group.resume();
+        // directory (Aria keeps one group per directory on record, so a new group takes it over);
+        // a group already on record for this URL continues. extField is stored with the task and
+        // read back by AndroidDownLoadList.
+        new File(Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/").mkdirs();
+        DownloadGroupEntity entity = Aria.download(this).getGroupEntity(Arrays.asList(DOWNLOAD_URL));
+        if (entity != null) {
+            // Aria keeps the stopped group's wrapper, whose sub-tasks still count as new and would
+            // drop what was downloaded: reload it from the records before continuing.
+            TaskWrapperManager.getInstance().removeTaskWrapper(
+                    TaskWrapperManager.getInstance().getGroupWrapper(DGTaskWrapper.class, entity.getId()));
+            Aria.download(this).loadGroup(entity.getId()).resume();
             return;
         }
         Aria.download(this)
                 .loadGroup(Arrays.asList(DOWNLOAD_URL))     //读取下载地址
                 .setDirPath(Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/") //设置文件保存的文件夹路径
+                .ignoreFilePathOccupy()
                 .setSubFileName(Arrays.asList(name))
                 .setFileSize(fileSize)
                 .unknownSize()
@@ -265,7 +275,7 @@ public class AndroidDownLoad {
         Log.d("RxPermissions","获取下载地址" + urls1.get(0));
         // 发送下载完成事件
         WritableMap map = Arguments.createMap();
-        map.putString("DownloadPath",task.getEntity().getSubEntities().get(0).getFilePath());
+        map.putString("DownloadPath",Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/"+task.getEntity().getSubEntities().get(0).getFileName());
         map.putInt("percent",task.getPercent());
         map.putString("Speed",task.getConvertCurrentProgress());
         map.putString("downUrl",urls1.get(0));
