@@ -2,6 +2,7 @@ package com.gartelix.AndroidDownLoad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class DownloadTest {
         await(() -> new File(dir + "cancelled.apk.0.part").length() > 0);
         app.manager.downUrl(u, 10, "", "", 0);
         await(() -> listed(u) == null);
-        assertEquals(null, completion(u));
+        assertNull(completion(u));
     }
 
     @Test

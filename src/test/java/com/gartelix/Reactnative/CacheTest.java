@@ -1,6 +1,7 @@
 package com.gartelix.Reactnative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.cache.common.SimpleCacheKey;
@@ -62,7 +63,7 @@ public class CacheTest {
         assertTrue(size > 0);
         assertEquals((double) OkHttpClientProvider.getOkHttpClient().cache().size(), size, 0);
 
-        assertEquals(null, resolved(app.manager::clearCache));
+        assertNull(resolved(app.manager::clearCache));
         assertEquals(0.0, resolved(app.manager::getHttpCacheSize));
         assertEquals("body-2", get(server, "/a"));
         server.shutdown();
@@ -77,7 +78,7 @@ public class CacheTest {
         images.getSmallImageFileCache().insert(new SimpleCacheKey("small"), small);
 
         assertEquals(1300.0, resolved(app.manager::getImageCacheSize));
-        assertEquals(null, resolved(app.manager::clearImageCache));
+        assertNull(resolved(app.manager::clearImageCache));
         assertEquals(0.0, resolved(app.manager::getImageCacheSize));
     }
 }
