@@ -270,14 +270,14 @@ public  class ReactNativeManager extends ReactContextBaseJavaModule{
     @ReactMethod
     public void fileIsExists(String  name, Callback callback) {
         WritableMap params = Arguments.createMap();
-        params.putBoolean("fileIsExists", fileIsExists1(name));
+        params.putBoolean("fileIsExists", downloadedFileExists(name));
         callback.invoke(params);
     }
     @ReactMethod
     public void getChannelId(Callback callback) {
         callback.invoke(PackerNg.getChannel(getReactApplicationContext()));
     }
-    public boolean fileIsExists1(String  name){
+    public boolean downloadedFileExists(String  name){
         try{
             File f=new File(Environment.getExternalStorageDirectory().getPath()+"/sdcard"+"/gameBoxAPK/"+name);
             if(!f.exists()){
