@@ -29,7 +29,7 @@ public class AndroidDown {
      * 获取类单例，线程安全
      */
     public static AndroidDown getInstance() {
-        return AndroidDown.AndroidDownLoadMangerHolder.mInstance;
+        return AndroidDown.AndroidDownHolder.mInstance;
     }
 
     /**
@@ -141,7 +141,7 @@ public class AndroidDown {
      * The instance is built when this holder class is first loaded, so the JVM's class
      * initialisation makes creation lazy and single.
      */
-    public static class AndroidDownLoadMangerHolder {
+    public static class AndroidDownHolder {
         public static AndroidDown mInstance = new AndroidDown();
     }
 

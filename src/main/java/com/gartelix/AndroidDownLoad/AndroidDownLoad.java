@@ -34,7 +34,7 @@ public class AndroidDownLoad {
      * 获取类单例，线程安全
      */
     public static AndroidDownLoad getInstance() {
-        return AndroidDownLoad.AndroidDownLoadMangerHolder.mInstance;
+        return AndroidDownLoad.AndroidDownLoadHolder.mInstance;
     }
 
     /**
@@ -307,7 +307,7 @@ public class AndroidDownLoad {
         manager.sendEvent("downUrl",map);
     }
 
-    public static class AndroidDownLoadMangerHolder {
+    public static class AndroidDownLoadHolder {
         public static AndroidDownLoad mInstance = new AndroidDownLoad();
     }
 }

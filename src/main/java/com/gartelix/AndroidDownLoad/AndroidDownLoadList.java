@@ -29,7 +29,7 @@ public class AndroidDownLoadList {
      * 获取类单例，线程安全
      */
     public static AndroidDownLoadList getInstance() {
-        return AndroidDownLoadList.AndroidDownLoadMangerHolder.mInstance;
+        return AndroidDownLoadList.AndroidDownLoadListHolder.mInstance;
     }
 
     /**
@@ -199,7 +199,7 @@ public class AndroidDownLoadList {
         ALog.d("RxPermissions", String.format("group【%s】running", task.getTaskName()));
     }
 
-    public static class AndroidDownLoadMangerHolder {
+    public static class AndroidDownLoadListHolder {
         public static AndroidDownLoadList mInstance = new AndroidDownLoadList();
     }
 }
