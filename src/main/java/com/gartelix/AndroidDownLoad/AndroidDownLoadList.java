@@ -46,28 +46,26 @@ public class AndroidDownLoadList {
         if (data == null) {
             return;
         }
-        WritableArray LoadData = new WritableNativeArray();
+        WritableArray loadList = new WritableNativeArray();
         for (DownloadGroupEntity taskEntity : data) {
             WritableMap map = Arguments.createMap();
             // Holds the extend field stored when the group was started, looked up again through
-            // the group's URL list.
-            String downUrl = Aria.download(this)
+            // the group's id.
+            String extendField = Aria.download(this)
                     .loadGroup(taskEntity.getId())
                     .getExtendField();
-            String s = formatFileSize(taskEntity.getCurrentProgress());
-            int state = taskEntity.getState();
 
-            map.putString("ExtendField",downUrl);
-            map.putString("Speed", s);
+            map.putString("ExtendField",extendField);
+            map.putString("Speed", formatFileSize(taskEntity.getCurrentProgress()));
             // The first URL is the key, matching the downUrl field of AndroidDownLoad's events.
             map.putString("downUrl",taskEntity.getUrls().get(0));
             map.putInt("percent",taskEntity.getPercent());
-            map.putInt("state",state);
-            LoadData.pushMap(map);
+            map.putInt("state",taskEntity.getState());
+            loadList.pushMap(map);
         }
-        WritableMap Data = Arguments.createMap();
-        Data.putArray("LoadList",LoadData);
-        manager.sendEvent("getDownLoadList",Data);
+        WritableMap params = Arguments.createMap();
+        params.putArray("LoadList",loadList);
+        manager.sendEvent("getDownLoadList",params);
     }
 
     /**
@@ -79,34 +77,34 @@ public class AndroidDownLoadList {
         if (size < 0) {
             return "0kb";
         }
-        double gb = size/kb;
+        double scaled = size/kb;
 
-        if (gb < 1) {
+        if (scaled < 1) {
             return size + "b";
         }
 
-        gb = gb/kb;
+        scaled = scaled/kb;
 
-        if (gb < 1) {
+        if (scaled < 1) {
             // Going through Double.toString rounds HALF_UP from the shortest decimal form of the
             // double, to two places.
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb));
+            BigDecimal bigDecimal = new BigDecimal(Double.toString(scaled*kb));
             return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "kb";
         }
-        gb = gb/kb;
+        scaled = scaled/kb;
 
-        if (gb < 1) {
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb));
+        if (scaled < 1) {
+            BigDecimal bigDecimal = new BigDecimal(Double.toString(scaled*kb));
             return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "mb";
         }
-        gb = gb/kb;
+        scaled = scaled/kb;
 
-        if (gb < 1) {
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(gb*kb));
+        if (scaled < 1) {
+            BigDecimal bigDecimal = new BigDecimal(Double.toString(scaled*kb));
             return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "gb";
         }
         // Every size of 1024 gb or more is labelled tb.
-        BigDecimal bigDecimal = new BigDecimal(gb);
+        BigDecimal bigDecimal = new BigDecimal(scaled);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "tb";
     }
     @Download.onWait
