@@ -115,17 +115,15 @@ public class AndroidDownLoad {
      * so the lists must stay identical.
      */
     void stop() {
-        List<String> urls = Arrays.asList(DOWNLOAD_URL);
-        GroupNormalTarget group = group(urls);
+        GroupNormalTarget group = group(Arrays.asList(DOWNLOAD_URL));
         if (group != null) group.stop();
-        ALog.d("RxPermissions", String.format("%s","正在停止"));
+        ALog.d("RxPermissions", "正在停止");
     }
     void getPercent(){
-        List<String> urls = Arrays.asList(DOWNLOAD_URL);
+        GroupNormalTarget group = group(Arrays.asList(DOWNLOAD_URL));
+        if (group == null) return;
         // This local shadows the percent field, so a query leaves the running-event throttle
         // untouched.
-        GroupNormalTarget group = group(urls);
-        if (group == null) return;
         int percent = group.getPercent();
         Log.d("RxPermissions","已经下载进度 ==> " + percent);
         WritableMap map = Arguments.createMap();
@@ -135,8 +133,7 @@ public class AndroidDownLoad {
     }
 
     void cancel() {
-        List<String> urls = Arrays.asList(DOWNLOAD_URL);
-        GroupNormalTarget group = group(urls);
+        GroupNormalTarget group = group(Arrays.asList(DOWNLOAD_URL));
         if (group != null) group.cancel();
     }
 
@@ -270,15 +267,15 @@ public class AndroidDownLoad {
     @DownloadGroup.onTaskComplete
     void groupTaskComplete(DownloadGroupTask task) {
         ALog.d("RxPermissions", String.format("group【%s】complete", task.getTaskName()));
-        List<String> urls1 = task.getEntity().getUrls();
+        List<String> urls = task.getEntity().getUrls();
         // get(0) needs at least one URL; groups started by down hold exactly one.
-        Log.d("RxPermissions","获取下载地址" + urls1.get(0));
+        Log.d("RxPermissions","获取下载地址" + urls.get(0));
         // 发送下载完成事件
         WritableMap map = Arguments.createMap();
         map.putString("DownloadPath",Environment.getExternalStorageDirectory().getPath()+"/sdcard/gameBoxAPK/"+task.getEntity().getSubEntities().get(0).getFileName());
         map.putInt("percent",task.getPercent());
         map.putString("Speed",task.getConvertCurrentProgress());
-        map.putString("downUrl",urls1.get(0));
+        map.putString("downUrl",urls.get(0));
         manager.sendEvent("downUrl",map);
     }
 
