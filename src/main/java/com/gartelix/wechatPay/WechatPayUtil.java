@@ -17,10 +17,10 @@ public class WechatPayUtil {
     private IWXAPI api;
     private Context mContext;
 
-    public WechatPayUtil(Context mContext) {
-        this.mContext=mContext;
-        APP_ID = mContext.getResources().getString(R.string.wechat_appid);
-        api = WXAPIFactory.createWXAPI(mContext, APP_ID, true);
+    public WechatPayUtil(Context context) {
+        this.mContext=context;
+        APP_ID = context.getResources().getString(R.string.wechat_appid);
+        api = WXAPIFactory.createWXAPI(context, APP_ID, true);
         // Registered once here, so pay() sends requests without registering again.
         api.registerApp(APP_ID);
     }
@@ -36,9 +36,9 @@ public class WechatPayUtil {
     /**
      * 开始微信支付
      */
-    public void pay(String appId, String nonceStr, String partnerId, String prepayId, String sign, String timestamp, WeChatPayResultCallback mWeChatPayResultCallback) {
+    public void pay(String appId, String nonceStr, String partnerId, String prepayId, String sign, String timestamp, WeChatPayResultCallback callback) {
 
-        WechatPayUtil.mWeChatPayResultCallback = mWeChatPayResultCallback;
+        mWeChatPayResultCallback = callback;
         PayReq req = new PayReq();
 
 
